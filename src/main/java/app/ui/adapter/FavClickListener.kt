@@ -1,0 +1,14 @@
+package app.ui.adapter
+
+import android.view.View
+import app.callbacks.ModCallback
+import dev.orange.seventyfour.json.ModData
+
+/**
+ * Every click reports this row's mod; the clicked view is ignored.
+ */
+class FavClickListener(private val adapter: ModCallback,
+                       private val mod: ModData
+) : View.OnClickListener {
+    override fun onClick(v: View?) = adapter.onModSelected(mod)
+}
