@@ -1,6 +1,6 @@
 package app.constants
 
-import l.n.o_2
+import androidx.lifecycle.MutableLiveData
 
 /**
  * Initialising this object, on first access only, builds one holder instance and drops it.
@@ -8,6 +8,6 @@ import l.n.o_2
 object Defaults {
     init {
         // the holder is created but never kept
-        o_2<Any>()
+        MutableLiveData<Any>()
     }
 }

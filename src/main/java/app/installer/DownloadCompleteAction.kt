@@ -6,8 +6,8 @@ class DownloadCompleteAction(
 ) : () -> Unit {
 
     override fun invoke() {
-        // The path is stored before D_COMPLETE is set, so the state never comes before its path.
+        // The path is stored before DOWNLOAD_COMPLETE is set, so the state never comes before its path.
         installer.path = apkPath
-        installer.state.j(InstallState.D_COMPLETE)
+        installer.state.value = InstallState.DOWNLOAD_COMPLETE
     }
 }

@@ -6,6 +6,6 @@ class InstallErrorHandler(private val installer: Installer) : (Throwable) -> Uni
      * The throwable is ignored; every failure becomes the ERROR state.
      */
     override fun invoke(error: Throwable) {
-        installer.state.j(InstallState.ERROR)
+        installer.state.value = InstallState.ERROR
     }
 }

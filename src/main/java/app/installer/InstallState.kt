@@ -1,7 +1,7 @@
 package app.installer
 
 /**
- * Active states pair with completions: DOWNLOAD/D_COMPLETE, INSTALL/I_COMPLETE, CHECK/C_COMPLETE.
+ * Active states pair with completions: DOWNLOAD/DOWNLOAD_COMPLETE, INSTALL/INSTALL_COMPLETE, CHECK/C_COMPLETE.
  */
 enum class InstallState {
     READY,
@@ -9,13 +9,13 @@ enum class InstallState {
     ERROR,
 
     DOWNLOAD,
-    D_COMPLETE,
+    DOWNLOAD_COMPLETE,
 
     INSTALL,
-    I_COMPLETE,
+    INSTALL_COMPLETE,
 
     CHECK,
     C_COMPLETE,
 
-    FINISH,
+    COMPLETE,
 }

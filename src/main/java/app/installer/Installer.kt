@@ -2,15 +2,15 @@ package app.installer
 
 import android.annotation.SuppressLint
 import android.content.Context
-import app.binding.InstallBinding
+import app.mod.binding.InstallBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import l.n.o_2
-import o.a.l.b_2
+import androidx.lifecycle.MutableLiveData
+import io.reactivex.disposables.Disposable
 
 /**
  * Suppressed because the class holds a Context.
@@ -20,7 +20,7 @@ class Installer(
     binding: InstallBinding,
     val context: Context,
 ) {
-    val state = o_2<InstallState>()
+    val state = MutableLiveData<InstallState>()
 
     /**
      * Empty until assigned, for example by DownloadCompleteAction.
@@ -28,7 +28,7 @@ class Installer(
     var path = ""
 
     var job: Job = SupervisorJob()
-    var progressJob: b_2? = null
+    var disposable: Disposable? = null
 
     fun startProgress() {
         // Each call starts a new job; launches from earlier calls keep running.
@@ -37,21 +37,21 @@ class Installer(
             // After nine seconds, only INSTALL and CHECK advance; every other state is left as is.
             delay(9000)
             // A null state skips the check entirely.
-            state.d()?.apply {
+            state.value?.apply {
                 when (this) {
                     InstallState.READY -> {}
                     InstallState.ERROR -> {}
                     InstallState.DOWNLOAD -> {}
-                    InstallState.D_COMPLETE -> {}
+                    InstallState.DOWNLOAD_COMPLETE -> {}
                     InstallState.INSTALL -> {
-                        state.j(InstallState.I_COMPLETE)
+                        state.value = InstallState.INSTALL_COMPLETE
                     }
-                    InstallState.I_COMPLETE -> {}
+                    InstallState.INSTALL_COMPLETE -> {}
                     InstallState.CHECK -> {
-                        state.j(InstallState.FINISH)
+                        state.value = InstallState.COMPLETE
                     }
                     InstallState.C_COMPLETE -> {}
-                    InstallState.FINISH -> {}
+                    InstallState.COMPLETE -> {}
                 }
             }
         }

@@ -1,10 +1,10 @@
 package app.installer
 
-import chunked.b_2
+import chunked.ChunkedBody
 
 /**
  * Accepts any result and discards it, for places that require a callback.
  */
-object UnitResultHandler : (b_2) -> Unit {
-    override fun invoke(result: b_2) {}
+object UnitResultHandler : (ChunkedBody) -> Unit {
+    override fun invoke(result: ChunkedBody) {}
 }

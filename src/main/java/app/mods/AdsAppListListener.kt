@@ -3,15 +3,15 @@ package app.mods
 import app.mods.ModsStore.adsAppList
 import app.mods.ModsStore.adsLoaded
 import dev.orange.seventyfour.json.AdsAppList
-import n.a.b.q_2
+import com.android.volley.Response
 
-object AdsAppListListener : q_2.b_2<AdsAppList> {
-    override fun a(response: AdsAppList?) {
+object AdsAppListListener : Response.Listener<AdsAppList> {
+    override fun onResponse(response: AdsAppList?) {
         // A null response keeps the previous adsAppList but still reports false.
         if (response != null) {
             adsAppList = response
-            adsLoaded.i(true)
+            adsLoaded.postValue(true)
         } else
-            adsLoaded.i(false)
+            adsLoaded.postValue(false)
     }
 }

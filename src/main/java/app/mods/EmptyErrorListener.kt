@@ -1,11 +1,11 @@
 package app.mods
 
-import n.a.b.q_2
-import n.a.b.u
+import com.android.volley.Response
+import com.android.volley.VolleyError
 
 /**
  * Errors passed here are dropped and no store state changes.
  */
-object EmptyErrorListener : q_2.a {
-    override fun a(error: u?) { }
+object EmptyErrorListener : Response.ErrorListener {
+    override fun onErrorResponse(error: VolleyError?) { }
 }

@@ -8,10 +8,10 @@ import app.mods.ModsStore.modsMap
 import app.mods.ModsStore.viewedIds
 import dev.orange.seventyfour.json.ModsList
 import kotlin.random.Random
-import n.a.b.q_2
+import com.android.volley.Response
 
-class ModsListListener(val tags: Array<String>) : q_2.b_2<ModsList> {
-    override fun a(response: ModsList?) {
+class ModsListListener(val tags: Array<String>) : Response.Listener<ModsList> {
+    override fun onResponse(response: ModsList?) {
         // A null or empty list changes nothing, and modsLoaded is not signalled.
         if (response?.isNotEmpty() == true) {
             response.forEach { remMod ->
@@ -33,7 +33,7 @@ class ModsListListener(val tags: Array<String>) : q_2.b_2<ModsList> {
             modsMap = response.associateBy { it.id }
             // Ids keep the order in which each id first appears in the response.
             modsIds = modsMap?.keys?.toList()
-            modsLoaded.i(true)
+            modsLoaded.postValue(true)
         }
     }
 }

@@ -2,25 +2,24 @@ package app.mods
 
 import dev.orange.seventyfour.json.AdsAppList
 import dev.orange.seventyfour.json.ModData
-import l.n.o_2
+import androidx.lifecycle.MutableLiveData
 
 object ModsStore {
-    val modsLoaded = o_2<Boolean>()
-    val adsLoaded = o_2<Boolean>()
+    val modsLoaded = MutableLiveData<Boolean>()
+    val adsLoaded = MutableLiveData<Boolean>()
 
     /**
      * True both before any list arrives and when the map is empty.
      */
-    val isModsEmpty: Boolean
-        get() = modsMap?.isEmpty() ?: true
+    fun isModsEmpty(): Boolean = modsMap?.isEmpty() ?: true
 
     var modsMap: Map<Int, ModData>? = null
     var modsIds: List<Int>? = null
     var adsAppList: AdsAppList? = null
     /**
-     * Reading this before assignment throws UninitializedPropertyAccessException.
+     * Null until settings are first saved or restored.
      */
-    lateinit var boolFlags: ArrayList<Boolean>
+    var boolFlags: ArrayList<Boolean>? = null
 
     var viewedIds = mutableSetOf<Int>()
     var favIds = arrayListOf<Int>()

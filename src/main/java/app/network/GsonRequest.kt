@@ -2,52 +2,52 @@ package app.network
 
 import java.io.UnsupportedEncodingException
 import java.nio.charset.Charset
-import l.q.v.c
-import n.a.b.l_2
-import n.a.b.n_2
-import n.a.b.o_2
-import n.a.b.q_2
-import n.b.b.i
-import n.b.b.v
+import com.android.volley.NetworkResponse
+import com.android.volley.ParseError
+import com.android.volley.Request
+import com.android.volley.Response
+import com.android.volley.toolbox.HttpHeaderParser
+import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 
 class GsonRequest<T>(
     url: String,
     private val clazz: Class<T>,
     private val headers: Map<String, String>? = null,
-    private val listener: q_2.b_2<T>,
-    errorListener: q_2.a
-) : o_2<T>(0, url, errorListener) { // request method 0 (GET)
+    private val listener: Response.Listener<T>,
+    errorListener: Response.ErrorListener
+) : Request<T>(0, url, errorListener) { // request method 0 (GET)
 
     /**
      * Each request instance gets its own parser.
      */
-    private val gson = i()
+    private val gson = Gson()
 
     /**
      * Null headers fall back to the superclass headers.
      */
-    override fun e(): Map<String, String> = headers ?: super.e()
+    override fun getHeaders(): Map<String, String> = headers ?: super.getHeaders()
 
-    override fun b(response: T) = listener.a(response)
+    override fun deliverResponse(response: T) = listener.onResponse(response)
 
-    override fun k(response: l_2): q_2<T>? {
+    override fun parseNetworkResponse(response: NetworkResponse): Response<T>? {
         try {
             // A null body is decoded as an empty string.
             val json = String(
-                bytes = response.a ?: ByteArray(0),
+                bytes = response.data ?: ByteArray(0),
                 charset = Charset.forName(
-                    c.j(response.b)
+                    HttpHeaderParser.parseCharset(response.headers)
                 )
             )
 
-            return q_2(
-                gson.b<T>(json, clazz),
-                c.i(response)
+            return Response.success(
+                gson.fromJson<T>(json, clazz),
+                HttpHeaderParser.parseCacheHeaders(response)
             )
         } catch (e: UnsupportedEncodingException) {
-            return q_2(n_2(e))
-        } catch (e: v) {
-            return q_2(n_2(e))
+            return Response.error(ParseError(e))
+        } catch (e: JsonSyntaxException) {
+            return Response.error(ParseError(e))
         }
     }
 }

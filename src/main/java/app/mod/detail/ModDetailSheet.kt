@@ -34,7 +34,9 @@ import com.squareup.picasso.Picasso
 
 import dev.orange.seventyfour.json.ModData
 
-import j.a.z0
+import kotlinx.coroutines.Job
+
+import n.b.a.material.MaterialUtilsKt
 
 import java.io.File
 
@@ -45,8 +47,8 @@ import java.io.File
 class ModDetailSheet(val mod: ModData) : BottomSheetDialogFragment(), PathCallback {
 
     lateinit var installer: Installer
-    private var loadingAnim: z0? = null
-    private var installButtonAnim: z0? = null
+    private var loadingAnim: Job? = null
+    private var installButtonAnim: Job? = null
 
     /**
      * Built on first access and then shared, so onCreateView and the click listeners all work on
@@ -144,13 +146,13 @@ class ModDetailSheet(val mod: ModData) : BottomSheetDialogFragment(), PathCallba
      */
     private fun startInstallAnimation() = with(binding.modInstallBtn) {
         isEnabled = false
-        loadingAnim = n.b.a.c.a.A(binding.modInstallThreeDots, resources.getStringArray(R.array.loading_dots), 500L)
+        loadingAnim = MaterialUtilsKt.launchTextJob(binding.modInstallThreeDots, resources.getStringArray(R.array.loading_dots), 500L)
         when (installer.state.value) {
             InstallState.CHECK -> {
-                installButtonAnim = n.b.a.c.a.B(binding.modInstallBtn, getString(R.string.check_btn), resources.getStringArray(R.array.loading_dots), 500L)
+                installButtonAnim = MaterialUtilsKt.launchButtonJob(binding.modInstallBtn, getString(R.string.check_btn), resources.getStringArray(R.array.loading_dots), 500L)
             }
             else -> {
-                installButtonAnim = n.b.a.c.a.B(binding.modInstallBtn, getString(R.string.install_btn), resources.getStringArray(R.array.loading_dots), 500L)
+                installButtonAnim = MaterialUtilsKt.launchButtonJob(binding.modInstallBtn, getString(R.string.install_btn), resources.getStringArray(R.array.loading_dots), 500L)
             }
         }
     }
@@ -161,8 +163,8 @@ class ModDetailSheet(val mod: ModData) : BottomSheetDialogFragment(), PathCallba
      */
     private fun stopInstallAnimation() = with(binding.modInstallBtn) {
         isEnabled = true
-        loadingAnim?.let { n.b.a.c.a.C(it) }
-        installButtonAnim?.let { n.b.a.c.a.C(it) }
+        loadingAnim?.let { MaterialUtilsKt.cancelChildren(it) }
+        installButtonAnim?.let { MaterialUtilsKt.cancelChildren(it) }
         binding.modInstallThreeDots.text = ""
     }
 

@@ -9,7 +9,7 @@ import app.callbacks.PathCallback
 import app.databinding.ItemAdsAppBinding
 import app.syrop.guns.R
 import dev.orange.seventyfour.json.AdsAppData
-import n.c.a.t_2
+import com.squareup.picasso.Picasso
 
 class AdsAdapter(private val dataList: List<AdsAppData>,
                  private val onClick: PathCallback) :
@@ -38,8 +38,8 @@ class AdsAdapter(private val dataList: List<AdsAppData>,
     class AdsViewHolder(val binding: ItemAdsAppBinding) : RecyclerView.ViewHolder(binding.root) {
 
         fun bind(data: AdsAppData, onClick: PathCallback) = with(binding) {
-            // An empty img skips the t_2 call.
-            if (data.img.isNotEmpty()) t_2.d().e(data.img).a(image, null)
+            // An empty img skips the Picasso call.
+            if (data.img.isNotEmpty()) Picasso.get().load(data.img).into(image, null)
             binding.root.setOnClickListener(AdsClickListener(onClick, data))
         }
     }

@@ -10,7 +10,7 @@ import app.callbacks.ModCallback
 import app.databinding.ItemDownloadsBinding
 import app.syrop.guns.R
 import dev.orange.seventyfour.json.ModData
-import n.c.a.t_2
+import com.squareup.picasso.Picasso
 
 /**
  * keyList sets row order and count; a key absent from map still gets a row.
@@ -46,9 +46,9 @@ class DownloadsAdapter(private val keyList: List<Int>,
             // With a null mod, no text, image or click listener is set.
             if (mod != null) {
                 modName.text = mod.title.rendered
-                // An empty URL skips the t_2 call.
+                // An empty URL skips the Picasso call.
                 if (mod.jetpack_featured_media_url.isNotEmpty())
-                    t_2.d().e(mod.jetpack_featured_media_url).a(modPictures, null)
+                    Picasso.get().load(mod.jetpack_featured_media_url).into(modPictures, null)
                 binding.root.setOnClickListener(DownloadsClickListener(onClick, mod))
             }
         }

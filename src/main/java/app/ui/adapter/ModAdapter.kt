@@ -11,7 +11,7 @@ import app.callbacks.ModCallback
 import app.databinding.ItemModBinding
 import app.syrop.guns.R
 import dev.orange.seventyfour.json.ModData
-import n.c.a.t_2
+import com.squareup.picasso.Picasso
 
 /**
  * keyList sets row order and count; map supplies the data, so a key absent from map still takes a
@@ -60,9 +60,9 @@ class ModAdapter(private val keyList: List<Int>,
             // With a null mod, nothing on the row is updated, including the click listener.
             if (mod != null) {
                 modName.text = mod.title.rendered
-                // An empty URL skips the t_2 call.
+                // An empty URL skips the Picasso call.
                 if (mod.jetpack_featured_media_url.isNotEmpty())
-                    t_2.d().e(mod.jetpack_featured_media_url).a(modPictures, null)
+                    Picasso.get().load(mod.jetpack_featured_media_url).into(modPictures, null)
                 // Both branches set both icons, so exactly one is visible and a reused holder
                 // cannot keep the previous row's state.
                 if (mod.downloaded) {

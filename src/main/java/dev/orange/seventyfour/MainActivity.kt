@@ -5,22 +5,20 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Toast
 
+import androidx.appcompat.app.AppCompatActivity
 import androidx.navigation.NavController
+import androidx.navigation.Navigation
+import androidx.navigation.ui.NavigationUI
 
 import app.syrop.guns.R
 
 import com.google.android.material.bottomnavigation.BottomNavigationView
 
-import java.lang.ref.WeakReference
-
-import l.b.c.h_2
-import l.h.b.f
-
 /**
  * Every bottom-navigation lookup below goes through the lazy property, so it must only be read
  * after setContentView has run.
  */
-class MainActivity : h_2() {
+class MainActivity : AppCompatActivity() {
 
     // looked up lazily on first use
     val bottomNavigationView: BottomNavigationView
@@ -39,25 +37,22 @@ class MainActivity : h_2() {
             view = findViewById(R.id.fragment)
                 ?: throw IllegalArgumentException("ID does not reference a View inside this Activity")
         }
-        val navController = f.s(view)
+        val navController = Navigation.findNavController(view)
             ?: throw IllegalStateException("Activity $this does not have a NavController set on 2131296440")
 
         // let the bottom navigation drive the nav controller and follow its destination
-        bottomNavigationView.setOnNavigationItemSelectedListener(
-            l.q.v.a(navController))
         // The listener holds the view only weakly, so that registration alone does not keep the
         // view reachable.
-        val weakReference = WeakReference(bottomNavigationView)
-        navController.a(l.q.v.b_2(weakReference, navController))
+        NavigationUI.setupWithNavController(bottomNavigationView, navController)
 
         // disable the menu item of the current destination, enable the others
-        navController.a(NavController.b_2 { _, destination, _ ->
+        navController.addOnDestinationChangedListener(NavController.OnDestinationChangedListener { _, destination, _ ->
             bottomNavigationView.menu.findItem(R.id.mainFragment).isEnabled = true
             bottomNavigationView.menu.findItem(R.id.downloadedFragment).isEnabled = true
             bottomNavigationView.menu.findItem(R.id.favFragment).isEnabled = true
             bottomNavigationView.menu.findItem(R.id.settingsFragment).isEnabled = true
 
-            when (destination.c){
+            when (destination.id){
                 R.id.mainFragment ->
                     bottomNavigationView.menu.findItem(R.id.mainFragment).isEnabled = false
                 R.id.downloadedFragment ->

@@ -4,15 +4,15 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 
-import l.n.e
-import l.n.i
-import l.n.q_2
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.OnLifecycleEvent
 
 /**
  * It registers for both lifecycle callbacks and activity callbacks, but every activity callback
  * body is empty.
  */
-class OpenManager: i,
+class OpenManager: LifecycleObserver,
     Application.ActivityLifecycleCallbacks{
     override fun onActivityPaused(activity: Activity) {}
     override fun onActivityStopped(activity: Activity) {}
@@ -22,7 +22,7 @@ class OpenManager: i,
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
     override fun onActivityDestroyed(activity: Activity) {}
 
-    @q_2(e.a.ON_START)
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
     fun onSTART(){
 
     }

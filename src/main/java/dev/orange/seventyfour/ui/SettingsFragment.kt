@@ -61,7 +61,7 @@ class SettingsFragment : Fragment() {
     /**
      * Defaults for switch1 to switch4 by index 0 to 3; only the fourth starts on.
      */
-    private var configList = arrayListOf(false, false, false, true)
+    var configList = arrayListOf(false, false, false, true)
 
     override fun onCreateView(
             inflater: LayoutInflater,

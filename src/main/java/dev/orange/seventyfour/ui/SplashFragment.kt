@@ -21,8 +21,8 @@ import com.google.gson.reflect.TypeToken
 import dev.orange.seventyfour.json.AdsAppList
 import dev.orange.seventyfour.json.ModsList
 import kotlinx.coroutines.Job
-import l.q.v.c
-import n.b.a.material.a
+import com.android.volley.toolbox.Volley
+import n.b.a.material.MaterialUtilsKt
 import java.util.ArrayList
 
 class SplashFragment : Fragment() {
@@ -50,11 +50,11 @@ class SplashFragment : Fragment() {
 
         val loadingDots = view.findViewById<TextView>(R.id.loading_dots_tv)
         val text = resources.getStringArray(R.array.loading_dots)
-        animJob = a.A(loadingDots, text, 500L)
+        animJob = MaterialUtilsKt.launchTextJob(loadingDots, text, 500L)
 
         loadSavedData()
         progressBar.progress = 100
-        a.C(animJob)
+        MaterialUtilsKt.cancelChildren(animJob)
         // Set only after loading finishes, so navigateToMain from onResume does nothing until this
         // point.
         ready = true
@@ -63,7 +63,7 @@ class SplashFragment : Fragment() {
     }
 
     override fun onPause() {
-        a.C(animJob)
+        MaterialUtilsKt.cancelChildren(animJob)
         super.onPause()
     }
 
@@ -110,7 +110,7 @@ class SplashFragment : Fragment() {
                 ModsListListener(tags),
                 EmptyErrorListener
             )
-            c.g(requireContext()).a(request)
+            Volley.newRequestQueue(requireContext()).add(request)
             progressBar.progress = 67
 
             val request2 = GsonRequest(
@@ -120,7 +120,7 @@ class SplashFragment : Fragment() {
                 AdsAppListListener,
                 AdsErrorListener
             )
-            c.g(requireContext()).a(request2)
+            Volley.newRequestQueue(requireContext()).add(request2)
         }
     }
 

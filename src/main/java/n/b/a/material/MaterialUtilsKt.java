@@ -18,32 +18,41 @@ import android.view.ViewParent;
 import android.widget.Button;
 import android.widget.TextView;
 
-import app.animation.StartAnimBtnCoroutine;
-import app.animation.StartAnimCoroutine;
+import androidx.annotation.NonNull;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.appcompat.widget.TintTypedArray;
+import androidx.core.graphics.ColorUtils;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
-import j.a.a.n_2;
-import j.a.k0;
-import j.a.o_2;
-import j.a.w;
-import j.a.z0;
+import app.animation.StartAnimBtnCoroutineKt;
+import app.animation.StartAnimCoroutineKt;
+
+import com.google.android.material.circularreveal.CircularRevealWidget;
+import com.google.android.material.internal.ViewUtils;
+import com.google.android.material.shape.CornerTreatment;
+import com.google.android.material.shape.CutCornerTreatment;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.RoundedCornerTreatment;
+
+import io.reactivex.plugins.RxJavaPlugins;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobKt;
 
 import java.util.Iterator;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.atomic.AtomicLong;
-
-import l.b.i.y0;
-import l.h.j.m_2;
-
-import n.b.a.c.n.c;
-import n.b.a.c.t.p_2;
-import n.b.a.c.t.q_2;
-import n.b.a.c.y.d;
-import n.b.a.c.y.e;
-import n.b.a.c.y.g;
-import n.b.a.c.y.i;
-
-import p.o.c.h_2;
 
 /** Набор статических вспомогательных методов. */
 public final class MaterialUtilsKt {
@@ -53,22 +62,22 @@ public final class MaterialUtilsKt {
      * @param text       выводимый текст
      * @param textList   массив вводимых текстов
      * @param typingTime время печати */
-    public static final z0 launchButtonJob
+    public static final Job launchButtonJob
     (final Button btn, final String text,
      final String[] textList,
      final long typingTime) {
-        h_2.e(btn, "btn");
-        h_2.e(text, "text");
-        h_2.e(textList, "textList");
-        final o_2 job = o.a.q.a.b(null, 1, null);
-        final w dispatcher = k0.a;
+        Intrinsics.checkNotNullParameter(btn, "btn");
+        Intrinsics.checkNotNullParameter(text, "text");
+        Intrinsics.checkNotNullParameter(textList, "textList");
+        final CompletableJob job = JobKt.Job(null);
+        final CoroutineDispatcher dispatcher = Dispatchers.getDefault();
         // The scope includes job, so holding the returned job is how a caller stops the typing.
-        o.a.q.a.H(o.a.q.a.a(n_2.b.plus(job)), null, null, new StartAnimBtnCoroutine(
+        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain().plus(job)), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> StartAnimBtnCoroutineKt.startAnimBtn(
                 typingTime,
                 textList,
                 btn,
                 text,
-                null), 3, null);
+                continuation));
         return job;
     }
 
@@ -76,33 +85,34 @@ public final class MaterialUtilsKt {
      * @param textView           ссылка на нужный текстовый View
      * @param textList           массив выводимых текстов
      * @param typingTime         время печати */
-    public static final z0 launchTextJob
+    public static final Job launchTextJob
     (TextView textView, final String[] textList,
      final long typingTime) {
-        h_2.e(textView, "textView");
-        h_2.e(textList, "textList");
-        final o_2 job = o.a.q.a.b(null, 1, null);
-        final w dispatcher = k0.a;
-        o.a.q.a.H(o.a.q.a.a(n_2.b.plus(job)), null, null, new StartAnimCoroutine(
+        Intrinsics.checkNotNullParameter(textView, "textView");
+        Intrinsics.checkNotNullParameter(textList, "textList");
+        final CompletableJob job = JobKt.Job(null);
+        final CoroutineDispatcher dispatcher = Dispatchers.getDefault();
+        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain().plus(job)), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> StartAnimCoroutineKt.startAnim(
                 typingTime,
                 textList,
                 textView,
-                null), 3, null);
+                continuation));
         return job;
     }
 
     public static final void cancelChildren
-    (final z0 job) {
+    (final Job job) {
         // A null job is ignored.
         if (job == null) return;
-        h_2.f(job, "$this$cancelChildren");
-        // Every child gets the same y(null) call as the job itself, and the children get it first.
-        final Iterator<z0> iterator = job.z().iterator();
+        Intrinsics.checkNotNullParameter(job, "$this$cancelChildren");
+        // Every child gets the same cancel(null) call as the job itself, and the children get it
+        // first.
+        final Iterator<Job> iterator = job.getChildren().iterator();
         while (iterator.hasNext()) {
-            final z0 child = iterator.next();
-            child.y(null);
+            final Job child = iterator.next();
+            child.cancel((CancellationException) null);
         }
-        job.y(null);
+        job.cancel((CancellationException) null);
     }
 
     public static void checkArgument(boolean expression) {
@@ -161,14 +171,14 @@ public final class MaterialUtilsKt {
         return u2;
     }
 
-    public static Animator createCircularRevealAnimator(c view, float centerX, float centerY, float endRadius) {
-        Animator revealInfoAnimator = ObjectAnimator.ofObject(view, c.c_2.a, c.b_2.b, new c.e[]{new c.e(centerX, centerY, endRadius)});
+    public static Animator createCircularRevealAnimator(CircularRevealWidget view, float centerX, float centerY, float endRadius) {
+        Animator revealInfoAnimator = ObjectAnimator.ofObject(view, CircularRevealWidget.CircularRevealProperty.CIRCULAR_REVEAL, CircularRevealWidget.CircularRevealEvaluator.CIRCULAR_REVEAL, new CircularRevealWidget.RevealInfo[]{new CircularRevealWidget.RevealInfo(centerX, centerY, endRadius)});
         // The reveal info must be set before this call, otherwise it throws below.
-        c.e revealInfo = view.getRevealInfo();
+        CircularRevealWidget.RevealInfo revealInfo = view.getRevealInfo();
         if (revealInfo != null) {
             // Starting from the current radius lets the reveal continue from the circle that is
             // already shown.
-            float startRadius = revealInfo.c;
+            float startRadius = revealInfo.radius;
             Animator revealCircularRevealAnimator = ViewAnimationUtils.createCircularReveal((View) view, (int) centerX, (int) centerY, startRadius, endRadius);
             AnimatorSet animatorSet = new AnimatorSet();
             // Both animators run together, so the stored reveal info keeps step with the framework
@@ -179,12 +189,13 @@ public final class MaterialUtilsKt {
         throw new IllegalStateException("Caller must set a non-null RevealInfo before calling this.");
     }
 
-    public static d createEdgeTreatment(int buttonShapeAttributeVersion) {
-        // Only version 1 gives e. Every other value, 0 included, gives i.
+    public static CornerTreatment createEdgeTreatment(int buttonShapeAttributeVersion) {
+        // Only version 1 gives CutCornerTreatment. Every other value, 0 included, gives
+        // RoundedCornerTreatment.
         if (buttonShapeAttributeVersion == 0 || buttonShapeAttributeVersion != 1) {
-            return new i();
+            return new RoundedCornerTreatment();
         }
-        return new e();
+        return new CutCornerTreatment();
     }
 
     public static float distanceBetween(float firstX, float firstY, float secondX, float secondY) {
@@ -192,21 +203,36 @@ public final class MaterialUtilsKt {
         return (float) Math.hypot((double) (secondX - firstX), (double) (secondY - firstY));
     }
 
-    public static void applyWindowInsets(View view, p_2 insetListener) {
-        AtomicInteger atomicInteger = m_2.a;
+    public static void applyWindowInsets(View view, ViewUtils.OnApplyWindowInsetsListener insetListener) {
         int paddingStart = view.getPaddingStart();
         int paddingTop = view.getPaddingTop();
         int paddingEnd = view.getPaddingEnd();
         int paddingBottom = view.getPaddingBottom();
         // The padding is captured once, before any insets arrive, and handed to the listener.
-        q_2 initialPadding = new q_2(paddingStart, paddingTop, paddingEnd, paddingBottom);
-        m_2.q(view, new n.b.a.c.t.n_2(insetListener, initialPadding));
+        ViewUtils.RelativePadding initialPadding = new ViewUtils.RelativePadding(paddingStart, paddingTop, paddingEnd, paddingBottom);
+        ViewCompat.setOnApplyWindowInsetsListener(view, new OnApplyWindowInsetsListener() {
+            @Override
+            public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
+                // Each call gets its own copy, so the listener may change it freely.
+                return insetListener.onApplyWindowInsets(v, insets, new ViewUtils.RelativePadding(initialPadding));
+            }
+        });
         // A detached view cannot take an insets request yet, so a listener waits for attach
         // instead.
         if (view.isAttachedToWindow()) {
             view.requestApplyInsets();
         } else {
-            view.addOnAttachStateChangeListener(new n.b.a.c.t.o_2());
+            view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(@NonNull View v) {
+                    v.removeOnAttachStateChangeListener(this);
+                    v.requestApplyInsets();
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(@NonNull View v) {
+                }
+            });
         }
     }
 
@@ -237,12 +263,12 @@ public final class MaterialUtilsKt {
     }
 
     public static ColorStateList loadColorStateList(Context context, TypedArray attributes, int index) {
-        // A resource reference is preferred, so stateful lists load through l.b.d.a.a.a.
+        // A resource reference is preferred, so stateful lists load through AppCompatResources.
         // Otherwise, or if that gives null, the array's own value is used, and it may be null.
         if (attributes.hasValue(index)) {
             int resourceId = attributes.getResourceId(index, 0);
             if (resourceId != 0) {
-                ColorStateList value = l.b.d.a.a.a(context, resourceId);
+                ColorStateList value = AppCompatResources.getColorStateList(context, resourceId);
                 if (value != null) {
                     return value;
                 }
@@ -251,18 +277,18 @@ public final class MaterialUtilsKt {
         return attributes.getColorStateList(index);
     }
 
-    public static ColorStateList loadTintColorStateList(Context context, y0 attributes, int index) {
-        // Same order as loadColorStateList, reading through the y0 wrapper.
-        if (attributes.b.hasValue(index)) {
-            int resourceId = attributes.b.getResourceId(index, 0);
+    public static ColorStateList loadTintColorStateList(Context context, TintTypedArray attributes, int index) {
+        // Same order as loadColorStateList, reading through the TintTypedArray wrapper.
+        if (attributes.hasValue(index)) {
+            int resourceId = attributes.getResourceId(index, 0);
             if (resourceId != 0) {
-                ColorStateList value = l.b.d.a.a.a(context, resourceId);
+                ColorStateList value = AppCompatResources.getColorStateList(context, resourceId);
                 if (value != null) {
                     return value;
                 }
             }
         }
-        return attributes.c(index);
+        return attributes.getColorStateList(index);
     }
 
     public static Drawable loadDrawable(Context context, TypedArray attributes, int index) {
@@ -271,7 +297,7 @@ public final class MaterialUtilsKt {
         if (attributes.hasValue(index)) {
             int resourceId = attributes.getResourceId(index, 0);
             if (resourceId != 0) {
-                Drawable value = l.b.d.a.a.b(context, resourceId);
+                Drawable value = AppCompatResources.getDrawable(context, resourceId);
                 if (value != null) {
                     return value;
                 }
@@ -287,7 +313,6 @@ public final class MaterialUtilsKt {
         float totalElevation = 0.0f;
         while (parent instanceof View) {
             View element = (View) parent;
-            AtomicInteger atomicInteger = m_2.a;
             totalElevation += element.getElevation();
             parent = element.getParent();
         }
@@ -304,7 +329,6 @@ public final class MaterialUtilsKt {
     }
 
     public static boolean isRtl(View view) {
-        AtomicInteger atomicInteger = m_2.a;
         // 1 is View.LAYOUT_DIRECTION_RTL.
         if (view.getLayoutDirection() == 1) {
             return true;
@@ -320,37 +344,32 @@ public final class MaterialUtilsKt {
 
     public static void setCompatElevation(View child, float elevation) {
         Drawable background = child.getBackground();
-        // Backgrounds that are not a g are left untouched.
-        if (background instanceof g) {
-            g materialShapeDrawable = (g) background;
-            g.b_2 materialShapeState = materialShapeDrawable.a_4;
-            // w() runs only when the value really changes.
-            if (materialShapeState.o != elevation) {
-                materialShapeState.o = elevation;
-                materialShapeDrawable.w();
+        // Backgrounds that are not a MaterialShapeDrawable are left untouched.
+        if (background instanceof MaterialShapeDrawable) {
+            MaterialShapeDrawable materialShapeDrawable = (MaterialShapeDrawable) background;
+            // The drawable is updated only when the value really changes.
+            if (materialShapeDrawable.getElevation() != elevation) {
+                materialShapeDrawable.setElevation(elevation);
             }
         }
     }
 
-    public static void updateParentElevation(View child, g background) {
-        n.b.a.c.q.a elevationOverlay = background.a_4.b;
+    public static void updateParentElevation(View child, MaterialShapeDrawable background) {
         boolean z = true;
-        // The parent elevation is tracked only when an overlay exists and its a_4 is set.
-        if (elevationOverlay == null || !elevationOverlay.a_4) {
+        // The parent elevation is tracked only when the elevation overlay is enabled.
+        if (!background.isElevationOverlayEnabled()) {
             z = false;
         }
         if (z) {
             float parentElevation = getTotalElevation(child);
-            g.b_2 materialShapeState = background.a_4;
-            if (materialShapeState.n != parentElevation) {
-                materialShapeState.n = parentElevation;
-                background.w();
+            if (background.getParentAbsoluteElevation() != parentElevation) {
+                background.setParentAbsoluteElevation(parentElevation);
             }
         }
     }
 
     /**
-     * MAX_VALUE stays unbounded. A result below zero is reported through o.a.q.a.N and clamped to
+     * MAX_VALUE stays unbounded. A result below zero is reported through RxJavaPlugins.onError and clamped to
      * 0. Unlike addCapped, this returns the new value, e.g. 5 minus 3 returns 2.
      */
     public static long subtractCapped(AtomicLong requested, long n) {
@@ -363,7 +382,7 @@ public final class MaterialUtilsKt {
             }
             u2 = u - n;
             if (u2 < 0) {
-                o.a.q.a.N(new IllegalStateException("More produced than requested: " + u2));
+                RxJavaPlugins.onError(new IllegalStateException("More produced than requested: " + u2));
                 u2 = 0;
             }
         } while (!requested.compareAndSet(u, u2));
@@ -397,9 +416,9 @@ public final class MaterialUtilsKt {
 
     public static int blendColors(int color1, int color2, float ratio) {
         // The alpha of color2 is scaled by ratio, e.g. 200 at 0.5 gives 100, and the result is
-        // passed with color1 to l.h.d.a.a.
-        int scaledAlpha = l.h.d.a.c(color2, Math.round(((float) Color.alpha(color2)) * ratio));
-        return l.h.d.a.a(scaledAlpha, color1);
+        // passed with color1 to ColorUtils.compositeColors.
+        int scaledAlpha = ColorUtils.setAlphaComponent(color2, Math.round(((float) Color.alpha(color2)) * ratio));
+        return ColorUtils.compositeColors(scaledAlpha, color1);
     }
 
     /**
