@@ -1,6 +1,8 @@
 package dev.orange.seventyfour
 
 import android.app.Activity
+import android.content.Context
+import android.content.SharedPreferences
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Rect
@@ -12,6 +14,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.LiveData
 import androidx.navigation.NavController
 import androidx.navigation.Navigation
+import androidx.test.core.app.ApplicationProvider
 import app.mods.ModsStore
 import app.syrop.guns.R
 import com.sun.net.httpserver.HttpServer
@@ -90,3 +93,18 @@ fun MainActivity.navController(): NavController = Navigation.findNavController(t
 /** The fragment the nav host shows now. */
 fun MainActivity.currentFragment(): Fragment =
     supportFragmentManager.findFragmentById(R.id.fragment)!!.childFragmentManager.primaryNavigationFragment!!
+
+/** The preferences MainActivity.getPreferences reads and writes. */
+fun activityPreferences(): SharedPreferences = ApplicationProvider.getApplicationContext<Context>()
+    .getSharedPreferences(MainActivity::class.java.name, Context.MODE_PRIVATE)
+
+/** Starts the app and idles until the mods list and the ads list (or their errors) arrived. */
+fun startAppWithContent(): MainActivity = startApp().also {
+    idleMainUntil { ModsStore.modsLoaded.value == true && ModsStore.adsLoaded.value != null }
+}
+
+/** Taps a view and runs what the tap posted. */
+fun View.tap() {
+    performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+}
