@@ -94,7 +94,8 @@ class ModDetailSheet(val mod: ModData) : BottomSheetDialogFragment(), PathCallba
         }
         // DOWNLOAD, INSTALL and CHECK lock the sheet (isCancelable = false) so it cannot be swiped
         // away mid-step. Each completion state unlocks it and relabels the button for the next
-        // tap. Null and other states change nothing.
+        // tap; a failed download (ERROR) unlocks it too, so the next tap can try again. Null and
+        // other states change nothing.
         installer.state.observe(viewLifecycleOwner) { state ->
             state?.let {
                 when (state) {
@@ -130,6 +131,11 @@ class ModDetailSheet(val mod: ModData) : BottomSheetDialogFragment(), PathCallba
                         stopInstallAnimation()
                         binding.modInstallStatus.text = getString(R.string.status_finish)
                         binding.modInstallBtn.text = getString(R.string.btn_open)
+                    }
+                    InstallState.ERROR -> {
+                        isCancelable = true
+                        stopInstallAnimation()
+                        binding.modInstallStatus.text = getString(R.string.status_error)
                     }
                     else -> {
                     }
