@@ -39,13 +39,11 @@ class a(private val activity: Activity, private val appId: String) {
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER))
         }
         val dialog = AlertDialog.Builder(activity).setTitle(g).setMessage(h).setView(frame).setCancelable(b).create()
-        stars.setOnRatingBarChangeListener { _, rating, fromUser ->
-            if (fromUser) {
-                val n = rating.toInt()
-                if (n >= k) c.edit().putBoolean("disabled", true).apply()
-                l?.a(n)
-                dialog.dismiss()
-            }
+        stars.setOnRatingBarChangeListener { _, rating, _ ->
+            val n = rating.toInt()
+            if (n >= k) c.edit().putBoolean("disabled", true).apply()
+            l?.a(n)
+            dialog.dismiss()
         }
         i = dialog
     }
