@@ -11,14 +11,12 @@ import app.installer.InstallState
 import app.mod.detail.ModDetailSheet
 import app.mods.ModsStore
 import app.syrop.guns.R
-import com.sun.net.httpserver.HttpServer
-import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
@@ -28,17 +26,8 @@ import java.time.Duration
 
 @RunWith(AppTestRunner::class)
 class InstallTest {
-    private lateinit var server: HttpServer
-
-    @Before
-    fun startServer() {
-        server = startContentServer()
-    }
-
-    @After
-    fun stopServer() {
-        server.stop(0)
-    }
+    @get:Rule
+    val content = ContentServerRule()
 
     private fun grantStorage() = shadowOf(ApplicationProvider.getApplicationContext<Application>())
         .grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -117,14 +106,14 @@ class InstallTest {
         grantStorage()
         val activity = startAppWithContent()
         val sheet = openSheet(activity, 2)
-        server.stop(0)
+        content.server.stop(0)
         pickFile(sheet, 0)
         idleMainUntil { sheet.installer.state.value != InstallState.DOWNLOAD }
         assertEquals(InstallState.ERROR, sheet.installer.state.value)
         assertTrue(sheet.isCancelable)
         assertTrue(sheet.binding.modInstallBtn.isEnabled)
         assertEquals(activity.getString(R.string.status_error), sheet.binding.modInstallStatus.text.toString())
-        server = startContentServer()
+        content.server = startContentServer()
     }
 
     @Test

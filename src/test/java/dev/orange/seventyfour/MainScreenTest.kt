@@ -7,28 +7,17 @@ import app.mod.detail.ModDetailSheet
 import app.mods.ModsStore
 import app.syrop.guns.R
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.sun.net.httpserver.HttpServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 
 @RunWith(AppTestRunner::class)
 class MainScreenTest {
-    private lateinit var server: HttpServer
-
-    @Before
-    fun startServer() {
-        server = startContentServer()
-    }
-
-    @After
-    fun stopServer() {
-        server.stop(0)
-    }
+    @get:Rule
+    val content = ContentServerRule()
 
     @Test
     fun startRestoresSavedStateAndLoadsContent() {

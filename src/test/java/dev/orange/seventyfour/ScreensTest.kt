@@ -15,12 +15,10 @@ import app.mod.detail.ModDetailSheet
 import app.mods.ModsStore
 import app.syrop.guns.R
 import com.google.android.material.switchmaterial.SwitchMaterial
-import com.sun.net.httpserver.HttpServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
@@ -30,17 +28,8 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(AppTestRunner::class)
 class ScreensTest {
-    private lateinit var server: HttpServer
-
-    @Before
-    fun startServer() {
-        server = startContentServer()
-    }
-
-    @After
-    fun stopServer() {
-        server.stop(0)
-    }
+    @get:Rule
+    val content = ContentServerRule()
 
     private fun MainActivity.open(item: Int): MainActivity = also { findViewById<View>(item).tap() }
 

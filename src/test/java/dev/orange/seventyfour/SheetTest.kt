@@ -6,12 +6,10 @@ import androidx.recyclerview.widget.RecyclerView
 import app.mod.detail.ModDetailSheet
 import app.mods.ModsStore
 import app.syrop.guns.R
-import com.sun.net.httpserver.HttpServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertSame
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
@@ -19,17 +17,8 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(AppTestRunner::class)
 class SheetTest {
-    private lateinit var server: HttpServer
-
-    @Before
-    fun startServer() {
-        server = startContentServer()
-    }
-
-    @After
-    fun stopServer() {
-        server.stop(0)
-    }
+    @get:Rule
+    val content = ContentServerRule()
 
     @Test
     fun sheetShowsModAndAdsAndOpensAnAd() {

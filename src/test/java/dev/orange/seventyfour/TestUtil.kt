@@ -19,6 +19,7 @@ import app.mods.ModsStore
 import app.syrop.guns.R
 import com.sun.net.httpserver.HttpServer
 import contentserver.ContentServer
+import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.io.File
@@ -75,6 +76,15 @@ fun resetModsStore() {
         LiveData::class.java.getDeclaredField("mData").apply { isAccessible = true }.set(data, notSet)
         LiveData::class.java.getDeclaredField("mVersion").apply { isAccessible = true }.setInt(data, -1)
     }
+}
+
+/** Runs the content server from stubs/ around each test. */
+class ContentServerRule : ExternalResource() {
+    lateinit var server: HttpServer
+    override fun before() {
+        server = startContentServer()
+    }
+    override fun after() = server.stop(0)
 }
 
 /** The content server from stubs/, on the port the app's strings name, serving [root]. */
