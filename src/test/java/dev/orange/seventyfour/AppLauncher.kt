@@ -5,13 +5,13 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.mod.detail.ModDetailSheet
 import app.mods.ModsStore
 import app.syrop.guns.R
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.io.FileOutputStream
 import java.net.BindException
@@ -19,7 +19,8 @@ import java.net.BindException
 /**
  * Starts the app for a person: mvn -q test -Dtest=AppLauncher [-Dscreen=main|downloaded|fav|settings|sheet]
  * Starts the content server from stubs/ (unless one already listens on its port), then MainActivity
- * under Robolectric; prints the texts visible on the screen and writes a PNG under target/screenshots.
+ * under Robolectric; prints the texts visible on the screen (or on the dialog over it) and writes a PNG
+ * under target/screenshots.
  * (Not a *Test class, so plain `mvn test` does not run it.)
  */
 @RunWith(AppTestRunner::class)
@@ -45,9 +46,9 @@ class AppLauncher {
         val canvas = Canvas(bitmap)
         root.draw(canvas)
         var texts = visibleTexts(root)
-        val sheet = activity.supportFragmentManager.findFragmentByTag("installMod") as ModDetailSheet?
-        sheet?.dialog?.window?.decorView?.let { sheetRoot ->
-            // the activity, dimmed, with the sheet's window drawn over it
+        // a sheet or the rate dialog is a window of its own
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let { sheetRoot ->
+            // the activity, dimmed, with the dialog's window drawn over it
             canvas.drawColor(Color.argb(120, 0, 0, 0))
             val location = IntArray(2).also { sheetRoot.getLocationOnScreen(it) }
             canvas.translate(location[0].toFloat(), location[1].toFloat())
