@@ -2,8 +2,6 @@ package dev.orange.seventyfour
 
 import android.content.Intent
 import android.view.View
-import androidx.recyclerview.widget.RecyclerView
-import app.mod.detail.ModDetailSheet
 import app.mods.ModsStore
 import app.syrop.guns.R
 import org.junit.Assert.assertEquals
@@ -55,10 +53,4 @@ class SheetTest {
         assertEquals(activity.getString(R.string.already_in_fav), ShadowToast.getTextOfLatestToast())
         assertEquals(listOf(101), ModsStore.favIds)
     }
-}
-
-/** Taps the mod at [position] in the main list and returns its sheet. */
-fun openSheet(activity: MainActivity, position: Int): ModDetailSheet {
-    activity.findViewById<RecyclerView>(R.id.main_rv_mods).getChildAt(position).tap()
-    return activity.supportFragmentManager.findFragmentByTag("installMod") as ModDetailSheet
 }

@@ -15,6 +15,8 @@ import androidx.lifecycle.LiveData
 import androidx.navigation.NavController
 import androidx.navigation.Navigation
 import androidx.test.core.app.ApplicationProvider
+import androidx.recyclerview.widget.RecyclerView
+import app.mod.detail.ModDetailSheet
 import app.mods.ModsStore
 import app.syrop.guns.R
 import com.sun.net.httpserver.HttpServer
@@ -117,4 +119,10 @@ fun startAppWithContent(): MainActivity = startApp().also {
 fun View.tap() {
     performClick()
     shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** Taps the mod at [position] in the main list and returns its sheet. */
+fun openSheet(activity: MainActivity, position: Int): ModDetailSheet {
+    activity.findViewById<RecyclerView>(R.id.main_rv_mods).getChildAt(position).tap()
+    return activity.supportFragmentManager.findFragmentByTag("installMod") as ModDetailSheet
 }
