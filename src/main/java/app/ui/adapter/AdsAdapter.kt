@@ -38,8 +38,13 @@ class AdsAdapter(private val dataList: List<AdsAppData>,
     class AdsViewHolder(val binding: ItemAdsAppBinding) : RecyclerView.ViewHolder(binding.root) {
 
         fun bind(data: AdsAppData, onClick: PathCallback) = with(binding) {
-            // An empty img skips the Picasso call.
+            // An empty img loads nothing; it clears the image, and any load still pending, that a
+            // reused holder kept.
             if (data.img.isNotEmpty()) Picasso.get().load(data.img).into(image, null)
+            else {
+                Picasso.get().cancelRequest(image)
+                image.setImageDrawable(null)
+            }
             binding.root.setOnClickListener(AdsClickListener(onClick, data))
         }
     }

@@ -22,7 +22,7 @@ class DownloadsAdapter(private val keyList: List<Int>,
     override fun getItemCount(): Int = keyList.size
 
     /**
-     * A key missing from map binds null, and bind then sets nothing on the row.
+     * A key missing from map binds null, and bind then clears the row.
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, i: Int) {
         (holder as DownloadsViewHolder).bind(map[keyList[i]], onClick)
@@ -43,13 +43,24 @@ class DownloadsAdapter(private val keyList: List<Int>,
     class DownloadsViewHolder(private val binding: ItemDownloadsBinding) : RecyclerView.ViewHolder(binding.root) {
 
         fun bind(mod: ModData?, onClick: ModCallback) = with(binding) {
-            // With a null mod, no text, image or click listener is set.
+            // A null mod (no longer in the list) clears the row, so a reused holder neither shows
+            // nor opens the mod it was bound to before.
             if (mod != null) {
                 modName.text = mod.title.rendered
-                // An empty URL skips the Picasso call.
+                // An empty URL loads nothing; it clears the picture, and any load still pending,
+                // that a reused holder kept.
                 if (mod.jetpack_featured_media_url.isNotEmpty())
                     Picasso.get().load(mod.jetpack_featured_media_url).into(modPictures, null)
+                else {
+                    Picasso.get().cancelRequest(modPictures)
+                    modPictures.setImageDrawable(null)
+                }
                 binding.root.setOnClickListener(DownloadsClickListener(onClick, mod))
+            } else {
+                modName.text = ""
+                Picasso.get().cancelRequest(modPictures)
+                modPictures.setImageDrawable(null)
+                binding.root.setOnClickListener(null)
             }
         }
     }

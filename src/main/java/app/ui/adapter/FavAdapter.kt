@@ -52,15 +52,28 @@ class FavAdapter(private val keyList: List<Int>,
     class FavViewHolder(private val binding: ItemFavBinding) : RecyclerView.ViewHolder(binding.root) {
 
         fun bind(mod: ModData?, onClick: ModCallback) = with(binding) {
-            // With a null mod, nothing on the row is updated, including the click listener.
+            // A null mod (no longer in the list) clears the row, so a reused holder neither shows
+            // nor opens the mod it was bound to before.
             if (mod != null) {
                 modName.text = mod.title.rendered
-                // An empty URL skips the Picasso call.
+                // An empty URL loads nothing; it clears the picture, and any load still pending,
+                // that a reused holder kept.
                 if (mod.jetpack_featured_media_url.isNotEmpty())
                     Picasso.get().load(mod.jetpack_featured_media_url).into(modPictures, null)
+                else {
+                    Picasso.get().cancelRequest(modPictures)
+                    modPictures.setImageDrawable(null)
+                }
                 modTagOne.text = mod.tagOne
                 modTagTwo.text = mod.tagTwo
                 binding.root.setOnClickListener(FavClickListener(onClick, mod))
+            } else {
+                modName.text = ""
+                Picasso.get().cancelRequest(modPictures)
+                modPictures.setImageDrawable(null)
+                modTagOne.text = ""
+                modTagTwo.text = ""
+                binding.root.setOnClickListener(null)
             }
         }
     }

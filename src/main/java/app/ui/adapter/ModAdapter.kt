@@ -60,9 +60,14 @@ class ModAdapter(private val keyList: List<Int>,
             // With a null mod, nothing on the row is updated, including the click listener.
             if (mod != null) {
                 modName.text = mod.title.rendered
-                // An empty URL skips the Picasso call.
+                // An empty URL loads nothing; it clears the picture, and any load still pending,
+                // that a reused holder kept.
                 if (mod.jetpack_featured_media_url.isNotEmpty())
                     Picasso.get().load(mod.jetpack_featured_media_url).into(modPictures, null)
+                else {
+                    Picasso.get().cancelRequest(modPictures)
+                    modPictures.setImageDrawable(null)
+                }
                 // Both branches set both icons, so exactly one is visible and a reused holder
                 // cannot keep the previous row's state.
                 if (mod.downloaded) {

@@ -1,11 +1,13 @@
 package dev.orange.seventyfour
 
+import android.os.Looper
 import android.view.View
 import app.syrop.guns.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(AppTestRunner::class)
 class StartTest {
@@ -18,5 +20,12 @@ class StartTest {
         // the splash popped itself: Back has nothing to return to
         assertNull(nav.previousBackStackEntry)
         assertEquals(View.VISIBLE, activity.bottomNavigationView.visibility)
+        // shown again in the running activity, the splash hands over once: its resume adds no
+        // second main screen
+        nav.navigate(R.id.splashFragment)
+        shadowOf(Looper.getMainLooper()).idle()
+        val navHost = activity.supportFragmentManager.findFragmentById(R.id.fragment)!!
+        assertEquals(R.id.mainFragment, nav.currentDestination?.id)
+        assertEquals(1, navHost.childFragmentManager.backStackEntryCount)
     }
 }

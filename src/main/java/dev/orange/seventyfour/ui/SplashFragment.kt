@@ -125,7 +125,9 @@ class SplashFragment : Fragment() {
     }
 
     fun navigateToMain() {
-        if (ready) {
+        // Once the splash has handed over, a later call (onResume) finds main shown and pushes no
+        // second main screen.
+        if (ready && findNavController().currentDestination?.id == R.id.splashFragment) {
             // Removing the splash entry inclusively keeps Back from returning to it once main is
             // shown.
             findNavController().popBackStack(R.id.splashFragment, true)
