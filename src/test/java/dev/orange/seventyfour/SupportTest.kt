@@ -19,6 +19,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 @RunWith(AppTestRunner::class)
 class SupportTest {
@@ -38,7 +41,7 @@ class SupportTest {
     }
 
     @Test
-    fun textAndButtonJobsTypeUntilCancelled() {
+    fun textAndButtonJobsTypeUntilTheirChildrenAreCancelled() {
         val context = ApplicationProvider.getApplicationContext<App>()
         val text = TextView(context)
         val button = Button(context)
@@ -54,7 +57,12 @@ class SupportTest {
         MaterialUtilsKt.cancelChildren(buttonJob)
         looper.idleFor(Duration.ofMillis(1000))
         assertEquals(listOf("a", "Waita"), listOf(text.text.toString(), button.text.toString()))
-        assertTrue(textJob.isCancelled && buttonJob.isCancelled)
+        // only the typing stopped: the jobs stay active, and work launched in their scope runs
+        assertTrue(textJob.isActive && buttonJob.isActive)
+        var ran = false
+        CoroutineScope(Dispatchers.Main + textJob).launch { ran = true }
+        looper.idle()
+        assertTrue(ran)
     }
 
     @Test

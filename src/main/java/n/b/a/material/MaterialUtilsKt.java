@@ -105,14 +105,13 @@ public final class MaterialUtilsKt {
         // A null job is ignored.
         if (job == null) return;
         Intrinsics.checkNotNullParameter(job, "$this$cancelChildren");
-        // Every child gets the same cancel(null) call as the job itself, and the children get it
-        // first.
+        // Every child gets cancel(null); the job itself stays active, so later work launched in
+        // its scope still runs.
         final Iterator<Job> iterator = job.getChildren().iterator();
         while (iterator.hasNext()) {
             final Job child = iterator.next();
             child.cancel((CancellationException) null);
         }
-        job.cancel((CancellationException) null);
     }
 
     public static void checkArgument(boolean expression) {

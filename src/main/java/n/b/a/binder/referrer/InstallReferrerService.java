@@ -66,8 +66,8 @@ public interface InstallReferrerService extends IInterface {
 					// Any exception written by the service is rethrown here, before the result is
 					// read.
 					parcel_out.readException();
-				} catch (final RuntimeException e) {
-					// On a runtime failure the reply is recycled here, because the normal path
+				} catch (final RuntimeException | RemoteException e) {
+					// On a failure the reply is recycled here, because the normal path
 					// below never runs. The request is recycled in every case.
 					parcel_out.recycle();
 					throw e;
