@@ -16,7 +16,7 @@ class GsonRequest<T>(
     private val headers: Map<String, String>? = null,
     private val listener: Response.Listener<T>,
     errorListener: Response.ErrorListener
-) : Request<T>(0, url, errorListener) { // request method 0 (GET)
+) : Request<T>(Request.Method.GET, url, errorListener) {
 
     /**
      * Each request instance gets its own parser.

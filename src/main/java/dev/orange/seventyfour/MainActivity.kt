@@ -38,7 +38,7 @@ class MainActivity : AppCompatActivity() {
                 ?: throw IllegalArgumentException("ID does not reference a View inside this Activity")
         }
         val navController = Navigation.findNavController(view)
-            ?: throw IllegalStateException("Activity $this does not have a NavController set on 2131296440")
+            ?: throw IllegalStateException("Activity $this does not have a NavController set on ${R.id.fragment}")
 
         // let the bottom navigation drive the nav controller and follow its destination
         // The listener holds the view only weakly, so that registration alone does not keep the

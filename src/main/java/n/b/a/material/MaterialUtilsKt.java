@@ -239,7 +239,7 @@ public final class MaterialUtilsKt {
         TypedValue tv = resolveThemeValue(context, resId);
         // Only TYPE_INT_BOOLEAN (18) counts. Any other type, or a missing attribute, falls back to
         // defValue.
-        if (tv != null && tv.type == 18) {
+        if (tv != null && tv.type == TypedValue.TYPE_INT_BOOLEAN) {
             if (tv.data != 0) {
                 return true;
             }
@@ -328,8 +328,7 @@ public final class MaterialUtilsKt {
     }
 
     public static boolean isRtl(View view) {
-        // 1 is View.LAYOUT_DIRECTION_RTL.
-        if (view.getLayoutDirection() == 1) {
+        if (view.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
             return true;
         }
         return false;
