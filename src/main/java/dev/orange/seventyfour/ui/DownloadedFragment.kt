@@ -62,7 +62,6 @@ class DownloadedFragment : ModInstallHost(), ModCallback {
                         // A false value is ignored, so nothing is shown until loading is reported
                         // as done.
                         if (value){
-                            val defaultIndex = DEFAULT_INDEX
                             val mDownloadedIds = ModsStore.downloadedIds
 
                             // A null or empty downloaded-id list, or no mods at all, shows the

@@ -63,7 +63,6 @@ class FavFragment : ModInstallHost(), ModCallback {
                         // stays blank.
                         if (value){
                             val favIdsList = ModsStore.favIds
-                            val defaultIndex = DEFAULT_INDEX
                             // A null or empty favourite-id list, or no mods at all, shows the
                             // empty message and no adapter is attached.
                             if (favIdsList.isNullOrEmpty() || ModsStore.isModsEmpty()){

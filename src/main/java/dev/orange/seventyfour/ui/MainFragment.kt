@@ -88,7 +88,6 @@ class MainFragment : ModInstallHost(), ModCallback {
                 object : Observer<Boolean> {
                     override fun onChanged(value: Boolean) {
                         if (value) {
-                            val defaultIndex = DEFAULT_INDEX
                             if (ModsStore.isModsEmpty()) {
                                 binding.emptyDataOne.visibility = View.VISIBLE
                             } else {
@@ -105,7 +104,7 @@ class MainFragment : ModInstallHost(), ModCallback {
                                 }
                                 popularAdapter = PopularAdapter(
                                         popularIds,
-                                        popularMods as Map<Int, ModData>,
+                                        popularMods,
                                         this@MainFragment
                                 )
                                 binding.mainRvPopular.adapter = popularAdapter

@@ -42,7 +42,6 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CompletableJob;
-import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
@@ -70,7 +69,6 @@ public final class MaterialUtilsKt {
         Intrinsics.checkNotNullParameter(text, "text");
         Intrinsics.checkNotNullParameter(textList, "textList");
         final CompletableJob job = JobKt.Job(null);
-        final CoroutineDispatcher dispatcher = Dispatchers.getDefault();
         // The scope includes job, so holding the returned job is how a caller stops the typing.
         BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain().plus(job)), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> StartAnimBtnCoroutineKt.startAnimBtn(
                 typingTime,
@@ -91,7 +89,6 @@ public final class MaterialUtilsKt {
         Intrinsics.checkNotNullParameter(textView, "textView");
         Intrinsics.checkNotNullParameter(textList, "textList");
         final CompletableJob job = JobKt.Job(null);
-        final CoroutineDispatcher dispatcher = Dispatchers.getDefault();
         BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain().plus(job)), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> StartAnimCoroutineKt.startAnim(
                 typingTime,
                 textList,
@@ -199,7 +196,7 @@ public final class MaterialUtilsKt {
 
     public static float distanceBetween(float firstX, float firstY, float secondX, float secondY) {
         // hypot avoids overflow in the squares. For example, (0,0) to (3,4) gives 5.
-        return (float) Math.hypot((double) (secondX - firstX), (double) (secondY - firstY));
+        return (float) Math.hypot(secondX - firstX, secondY - firstY);
     }
 
     public static void applyWindowInsets(View view, ViewUtils.OnApplyWindowInsetsListener insetListener) {
@@ -415,7 +412,7 @@ public final class MaterialUtilsKt {
     public static int blendColors(int color1, int color2, float ratio) {
         // The alpha of color2 is scaled by ratio, e.g. 200 at 0.5 gives 100, and the result is
         // passed with color1 to ColorUtils.compositeColors.
-        int scaledAlpha = ColorUtils.setAlphaComponent(color2, Math.round(((float) Color.alpha(color2)) * ratio));
+        int scaledAlpha = ColorUtils.setAlphaComponent(color2, Math.round(Color.alpha(color2) * ratio));
         return ColorUtils.compositeColors(scaledAlpha, color1);
     }
 
