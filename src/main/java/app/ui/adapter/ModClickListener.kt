@@ -7,9 +7,9 @@ import dev.orange.seventyfour.json.ModData
 /**
  * Every click reports this row's mod; the clicked view is ignored.
  */
-class ModClickListener(private val adapter: ModCallback,
+class ModClickListener(private val callback: ModCallback,
                        private val mod: ModData) : View.OnClickListener {
 
-    override fun onClick(v: View?) = adapter.onModSelected(mod)
+    override fun onClick(v: View?) = callback.onModSelected(mod)
 
 }

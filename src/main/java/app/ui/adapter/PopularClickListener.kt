@@ -7,8 +7,8 @@ import dev.orange.seventyfour.json.ModData
 /**
  * Every click reports this row's mod; the clicked view is ignored.
  */
-class PopularClickListener(private val adapter: ModCallback,
+class PopularClickListener(private val callback: ModCallback,
                            private val mod: ModData
 ) : View.OnClickListener {
-    override fun onClick(v: View?) = adapter.onModSelected(mod)
+    override fun onClick(v: View?) = callback.onModSelected(mod)
 }
