@@ -14,7 +14,6 @@ import app.syrop.guns.R
 import com.google.android.material.switchmaterial.SwitchMaterial
 import com.google.gson.Gson
 import dev.orange.seventyfour.MainActivity
-import unnamed.SwitchListener
 
 /**
  * Shows four switches backed by configList and restores them from ModsStore.

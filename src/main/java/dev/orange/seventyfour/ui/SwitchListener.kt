@@ -1,7 +1,6 @@
-package unnamed
+package dev.orange.seventyfour.ui
 
 import android.widget.CompoundButton
-import dev.orange.seventyfour.ui.SettingsFragment
 
 /**
  * Writes a switch's new state into the fragment's configList at index and saves the settings.
