@@ -350,12 +350,12 @@ public final class MaterialUtilsKt {
     }
 
     public static void updateParentElevation(View child, MaterialShapeDrawable background) {
-        boolean z = true;
+        boolean overlayEnabled = true;
         // The parent elevation is tracked only when the elevation overlay is enabled.
         if (!background.isElevationOverlayEnabled()) {
-            z = false;
+            overlayEnabled = false;
         }
-        if (z) {
+        if (overlayEnabled) {
             float parentElevation = getTotalElevation(child);
             if (background.getParentAbsoluteElevation() != parentElevation) {
                 background.setParentAbsoluteElevation(parentElevation);
